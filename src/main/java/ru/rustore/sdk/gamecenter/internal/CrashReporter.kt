@@ -1,0 +1,7 @@
+package ru.rustore.sdk.gamecenter.internal
+
+import ru.ok.tracer.lite.crash.report.TracerCrashReportLite
+
+internal class CrashReporter(
+    crashReportLite: TracerCrashReportLite
+)

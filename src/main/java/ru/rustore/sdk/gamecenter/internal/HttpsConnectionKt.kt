@@ -1,0 +1,31 @@
+package ru.rustore.sdk.gamecenter.internal
+
+import java.io.InputStreamReader
+import javax.net.ssl.HttpsURLConnection
+import kotlin.io.readText
+import kotlin.io.use
+
+internal fun HttpsURLConnection.readResponse(
+    certificatePinVerifier: ApiConfig,
+    logger: Environment,
+): NetworkRequestResult {
+    // Responses of 400 and above carry their body only on errorStream, and reading inputStream for
+    // them would throw.
+    val inputStream = if (responseCode >= 400) {
+        errorStream
+    } else {
+        inputStream
+    }
+
+    inputStream.use {
+        // If verify throws, the body is neither read nor logged.
+        certificatePinVerifier.verify(serverCertificates)
+
+        val responseBody = InputStreamReader(it).use { streamReader ->
+            streamReader.readText()
+        }
+
+        logger.onResponse(this, responseBody)
+        return NetworkRequestResult(url, responseCode, responseBody)
+    }
+}
