@@ -11,8 +11,7 @@ import ru.rustore.sdk.gamecenter.internal.GameProfileResponseMapper
 import ru.rustore.sdk.gamecenter.internal.GameProfileResponseReader
 import ru.rustore.sdk.gamecenter.internal.HttpRequest
 import ru.rustore.sdk.gamecenter.internal.ProfileMapper
-import ru.rustore.sdk.gamecenter.internal.SingleTaskConverter
-import ru.rustore.sdk.gamecenter.internal.SyncedProfileMapper
+import ru.rustore.sdk.gamecenter.internal.toTask
 import ru.rustore.sdk.gamecenter.model.GameProfile
 import ru.rustore.sdk.reactive.single.map
 
@@ -23,7 +22,7 @@ public class GameCenterClient {
 
     private val gameCenterController: GameCenterUseCase
 
-    public constructor(
+    internal constructor(
         gameCenterController: GameCenterUseCase
     ) {
         this.gameCenterController = gameCenterController
@@ -44,7 +43,7 @@ public class GameCenterClient {
             .execute(HttpRequest.GetRequest(urlEndpoint, headers))
             .map(GameProfileResponseMapper(dtoBundle))
             .map(ProfileMapper(repository))
-            .let(SingleTaskConverter::toTask)
+            .toTask()
     }
 
     /**
@@ -71,8 +70,8 @@ public class GameCenterClient {
         return httpClient
             .execute(HttpRequest.PutRequest(urlEndpoint, headers, body))
             .map(GameProfileResponseReader(dtoBundle))
-            .map(SyncedProfileMapper(repository))
-            .let(SingleTaskConverter::toTask)
+            .map(ProfileMapper(repository))
+            .toTask()
     }
 
     public companion object {

@@ -76,11 +76,11 @@ internal abstract class GameCenterComponent(
      */
     private val authorizedRequestFactoryLazy = lazy {
         GameCenterHttpClient(
-            networkDependencies = networkDependenciesLazy.value,
-            sslSocketFactory = sslSocketFactoryLazy.value,
-            apiConfig = getApiConfig(),
-            serializer = serializerLazy.value,
-            environment = getEnvironment()
+            sessionManager = networkDependenciesLazy.value,
+            internalSslSocketFactory = sslSocketFactoryLazy.value,
+            certificatePinVerifier = getApiConfig(),
+            exceptionMapper = serializerLazy.value,
+            logger = getEnvironment()
         )
     }
 
@@ -93,7 +93,7 @@ internal abstract class GameCenterComponent(
      */
     private val httpClientLazy = lazy {
         GameCenterHttpClient2(
-            authorizedNetworkRequestFactory = authorizedRequestFactoryLazy.value,
+            httpClient = authorizedRequestFactoryLazy.value,
             appSignatureFactory = signatureFactoryLazy.value,
             context = applicationContext
         )

@@ -8,15 +8,17 @@ import ru.rustore.sdk.gamecenter.GameCenterClient
 internal class GameCenterComponentImpl(applicationContext: Context) :
     GameCenterComponent(applicationContext) {
 
+    internal class GameCenterClientLock
+
     companion object {
         @Volatile
-        private var instance: GameCenterComponentImpl? = null
+        internal var instance: GameCenterComponentImpl? = null
     }
 
     /**
      * First access builds the whole chain behind the use case, down to the repository.
      */
-    private val gameCenterClientLazy = lazy {
+    val clientLazy = lazy {
         GameCenterClient(gameCenterUseCase.value)
     }
 
@@ -24,7 +26,7 @@ internal class GameCenterComponentImpl(applicationContext: Context) :
      * The bundled certificate resources are read only when the trust manager is first needed.
      */
     private val trustManagerLazy = lazy {
-        createTrustManager(customCaCertificates.value)
+        TrustManagers.createTrustManager(customCaCertificates.value)
     }
 
     private val apiConfigLazy = lazy {

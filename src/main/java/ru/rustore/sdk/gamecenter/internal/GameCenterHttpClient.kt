@@ -13,17 +13,17 @@ import ru.rustore.sdk.reactive.single.onErrorReturn
 import ru.rustore.sdk.reactive.single.subscribeOn
 
 internal class GameCenterHttpClient(
-    private val sessionManager: SessionManager,
+    private val sessionManager: GameCenterNetworkDependencies,
     private val internalSslSocketFactory: SSLSocketFactory,
-    private val certificatePinVerifier: CertificatePinVerifier,
-    private val exceptionMapper: ExceptionMapper,
-    private val logger: Logger,
+    private val certificatePinVerifier: ApiConfig,
+    private val exceptionMapper: Serializer,
+    private val logger: Environment,
 ) {
 
     fun execute(type: HttpRequest): Single<NetworkRequestResult> {
         return synchronized(sessionManager.lock) {
             val userProfileContext = sessionManager.userProfileContext
-            userProfileContext.userProfileProvider
+            userProfileContext.provider
                 .getUserProfile(userProfileContext.context.packageName)
                 .map(UserProfileAcceptor)
                 .onErrorReturn(ThrowableRejector)
@@ -36,12 +36,12 @@ internal class GameCenterHttpClient(
                 if (response.responseCode == 401) {
                     synchronized(sessionManager.lock) {
                         val userProfileContext = sessionManager.userProfileContext
-                        userProfileContext.userProfileProvider
+                        userProfileContext.provider
                             .getUserProfile(userProfileContext.context.packageName)
                             .map(UserProfileAcceptor)
                             .onErrorReturn(ThrowableRejector)
-                            .flatMap(RefreshSessionFlatMapper(sessionManager))
-                            .map(RefreshSessionMapper(sessionManager))
+                            .flatMap(SessionFlatMapper(sessionManager, refresh = true))
+                            .map(SessionMapper(sessionManager))
                     }
                         .map(SessionActionHandler(this, type))
                 } else {
@@ -68,12 +68,12 @@ internal class GameCenterHttpClient(
             .subscribeOn(Dispatchers.io)
     }
 
-    private fun execute(
+    fun execute(
         request: HttpRequest,
-        session: UserSession,
+        session: Session.Authorized,
     ): NetworkRequestResult {
         val connection = URL(
-            "${session.baseUrl().trimEnd(*charArrayOf())}/${request.urlEndpoint.trimStart(*charArrayOf())}"
+            "${session.gameCenterBaseUrl.trimEnd(*charArrayOf())}/${request.urlEndpoint.trimStart(*charArrayOf())}"
         ).openConnection() as HttpsURLConnection
 
         connection.connectTimeout = 30000
@@ -81,12 +81,12 @@ internal class GameCenterHttpClient(
         connection.sslSocketFactory = internalSslSocketFactory
         connection.requestMethod = request.method
         connection.setRequestProperty("content-type", "application/json")
-        connection.setRequestProperty("game-center-token", session.token())
+        connection.setRequestProperty("game-center-token", session.token)
         request.headers.forEach { (key, value) -> connection.setRequestProperty(key, value) }
 
         val body = (request as? HttpRequest.PutRequest)?.body
 
-        logger.logRequest(connection)
+        logger.onRequest(connection)
 
         if (body == null) {
             connection.doOutput = false
@@ -99,7 +99,7 @@ internal class GameCenterHttpClient(
         }
 
         return try {
-            readResponse(connection, certificatePinVerifier, logger)
+            connection.readResponse(certificatePinVerifier, logger)
         } finally {
             connection.disconnect()
         }

@@ -3,15 +3,15 @@ package ru.rustore.sdk.gamecenter.internal
 import android.content.Context
 
 internal class GameCenterHttpClient2(
-    val authorizedNetworkRequestFactory: GameCenterHttpClient,
+    val httpClient: GameCenterHttpClient,
     private val appSignatureFactory: AppSignatureFactory,
-    private val context: Context
+    val context: Context
 ) {
 
     /**
      * Signatures are read once, on first access, and joined with commas without spaces.
      */
-    private val joinedSignaturesLazy = lazy {
+    val apkSignatures = lazy {
         appSignatureFactory.getSignatures().joinToString(",")
     }
 }

@@ -1,9 +1,9 @@
 package ru.rustore.sdk.gamecenter.internal
 
 /**
- * Parameters are not stored as properties, so nothing here keeps them.
+ * Keeps the hash function and the hex mapper that AppSignatureFactory applies to each signature.
  */
 internal class HashComponents(
-    hashProvider: HashProvider,
-    hashMapper: HashMapper
+    val hashProvider: HashProvider,
+    val hashMapper: HashMapper
 )

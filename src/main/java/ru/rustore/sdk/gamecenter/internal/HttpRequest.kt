@@ -39,7 +39,7 @@ internal sealed interface HttpRequest {
     class PutRequest(
         override val urlEndpoint: String,
         override val headers: Map<String, String>,
-        private val body: String?
+        val body: String?
     ) : HttpRequest {
         override val method: String
             get() = "PUT"

@@ -5,6 +5,6 @@ package ru.rustore.sdk.gamecenter.internal
  */
 internal class ResultProvider(
     val result: NetworkRequestResult
-) : () -> Any by {
+) : () -> NetworkRequestResult by {
     result
 }

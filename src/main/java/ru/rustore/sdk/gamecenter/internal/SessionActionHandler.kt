@@ -6,6 +6,6 @@ package ru.rustore.sdk.gamecenter.internal
 internal class SessionActionHandler(
     val client: GameCenterHttpClient,
     val request: HttpRequest
-) : (Session) -> Any by {
+) : (Session.Authorized) -> NetworkRequestResult by {
     client.execute(request, it)
 }

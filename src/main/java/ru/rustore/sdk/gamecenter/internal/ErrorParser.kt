@@ -1,0 +1,3 @@
+package ru.rustore.sdk.gamecenter.internal
+
+internal class ErrorParser

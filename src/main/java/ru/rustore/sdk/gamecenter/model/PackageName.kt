@@ -1,0 +1,5 @@
+package ru.rustore.sdk.gamecenter.model
+
+internal class PackageName(
+    val value: String
+)
