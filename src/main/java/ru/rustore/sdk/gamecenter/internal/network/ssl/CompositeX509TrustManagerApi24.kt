@@ -18,9 +18,10 @@ internal class CompositeX509TrustManagerApi24(signedCertificates: List<String?>)
     private val trustPairs: List<X509TrustPair> = listOfNotNull(
         trustManagerOf(null),
         signedCertificates
-            .filterNot { it.isNullOrEmpty() }
+            .filterNotNull()
+            .filter { it.isNotEmpty() }
             .takeIf { it.isNotEmpty() }
-            ?.let { trustManagerOf(keyStoreOf(it.filterNotNull())) }
+            ?.let { trustManagerOf(keyStoreOf(it)) }
     ).map { X509TrustPair(it, X509TrustManagerExtensions(it)) }
 
     override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
