@@ -50,7 +50,8 @@ internal class GameCenterHttpClient(
             }
             .map { result ->
                 runCatching {
-                    val resultJson = JSONObject(result.responseBody)
+                    // A body that is not JSON leaves the error's code and message at their defaults
+                    val resultJson = runCatching { JSONObject(result.responseBody) }.getOrDefault(JSONObject())
                     if (result.responseCode >= 400) {
                         RuStoreGameCenterException.RuStoreGameCenterNetworkException(
                             code = resultJson.optString("code", "Internal error"),
