@@ -34,7 +34,7 @@ public class GameCenterClient {
     public fun getGameProfile(): Task<GameProfile> {
         val repository = gameCenterController.gameCenterRepository
         val dtoBundle = repository.dtoBundle
-        val gameCenterApi = dtoBundle.gameCenterHttpClient
+        val gameCenterApi = dtoBundle.gameCenterApi
         val packageName = gameCenterApi.context.packageName
         val httpClient = gameCenterApi.httpClient
         val urlEndpoint = "v1/game-center/projects/$packageName/player-state"
@@ -57,7 +57,7 @@ public class GameCenterClient {
         val dtoBundle = repository.dtoBundle
         GameProfileDto(data)
         val encodedData = Base64.Default.encode(data.encodeToByteArray())
-        val gameCenterApi = dtoBundle.gameCenterHttpClient
+        val gameCenterApi = dtoBundle.gameCenterApi
         val packageName = gameCenterApi.context.packageName
         val httpClient = gameCenterApi.httpClient
         val urlEndpoint = "v1/game-center/projects/$packageName/player-state"

@@ -51,8 +51,8 @@ class TrustAndSignatureTest {
         val expected = certificates.joinToString(",") { certificate ->
             MessageDigest.getInstance("SHA-256").digest(certificate).joinToString("") { "%02x".format(it) }
         }
-        val httpClient = GameCenterComponentImpl(app).gameCenterUseCase.value
-            .gameCenterRepository.dtoBundle.gameCenterHttpClient
-        assertEquals(expected, httpClient.apkSignatures.value)
+        val gameCenterApi = GameCenterComponentImpl(app).gameCenterUseCase.value
+            .gameCenterRepository.dtoBundle.gameCenterApi
+        assertEquals(expected, gameCenterApi.apkSignatures.value)
     }
 }

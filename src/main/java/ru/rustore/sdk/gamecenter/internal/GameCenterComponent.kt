@@ -74,7 +74,7 @@ internal abstract class GameCenterComponent(
      * getApiConfig and getEnvironment are abstract, so they are called only inside lazy, after the
      * subclass has been constructed.
      */
-    private val authorizedRequestFactoryLazy = lazy {
+    private val gameCenterHttpClientLazy = lazy {
         GameCenterHttpClient(
             sessionManager = networkDependenciesLazy.value,
             internalSslSocketFactory = sslSocketFactoryLazy.value,
@@ -91,9 +91,9 @@ internal abstract class GameCenterComponent(
     /**
      * signatureFactoryLazy is declared below but is read only when this lazy runs.
      */
-    private val httpClientLazy = lazy {
-        GameCenterHttpClient2(
-            httpClient = authorizedRequestFactoryLazy.value,
+    private val gameCenterApiLazy = lazy {
+        GameCenterApi(
+            httpClient = gameCenterHttpClientLazy.value,
             appSignatureFactory = signatureFactoryLazy.value,
             context = applicationContext
         )
@@ -111,7 +111,7 @@ internal abstract class GameCenterComponent(
 
     private val dtoBundleLazy = lazy {
         GameCenterDtoBundle(
-            gameCenterHttpClient = httpClientLazy.value,
+            gameCenterApi = gameCenterApiLazy.value,
             gameProfileDtoDeserializer = profileDeserializerLazy.value,
             gameProfileDtoSerializer = profileSerializerLazy.value
         )

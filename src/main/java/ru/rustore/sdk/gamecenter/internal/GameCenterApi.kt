@@ -2,7 +2,7 @@ package ru.rustore.sdk.gamecenter.internal
 
 import android.content.Context
 
-internal class GameCenterHttpClient2(
+internal class GameCenterApi(
     val httpClient: GameCenterHttpClient,
     private val appSignatureFactory: AppSignatureFactory,
     val context: Context
