@@ -1,5 +1,5 @@
 // Stand-in for the store app's bound service: hands each game a session for the stand-in game
-// center server, keeping its token until a refresh (flag true) asks for a new one.
+// center server, keeping its token until a refresh asks for a new one.
 package stubs.host
 
 import java.util.concurrent.ConcurrentHashMap
@@ -11,8 +11,8 @@ class StoreAppService(private val server: GameCenterServer) : RuStoreGameCenterI
 
     private val tokens = ConcurrentHashMap<String, String>()
 
-    override fun getGameCenterInfo(packageName: String, flag: Boolean, callback: RuStoreGameCenterInfoProviderCallback) {
-        val token = tokens.compute(packageName) { _, kept -> if (flag || kept == null) server.issueToken(packageName) else kept }
+    override fun getGameCenterInfo(packageName: String, refresh: Boolean, callback: RuStoreGameCenterInfoProviderCallback) {
+        val token = tokens.compute(packageName) { _, kept -> if (refresh || kept == null) server.issueToken(packageName) else kept }
         callback.onSuccess(JSONObject().put("gameCenterBaseUrl", server.baseUrl).put("token", token).toString())
     }
 }

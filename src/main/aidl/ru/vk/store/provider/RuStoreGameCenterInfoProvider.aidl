@@ -4,5 +4,5 @@ import ru.vk.store.provider.RuStoreGameCenterInfoProviderCallback;
 
 // The store app's service that hands out the game center session.
 interface RuStoreGameCenterInfoProvider {
-    void getGameCenterInfo(String packageName, boolean flag, RuStoreGameCenterInfoProviderCallback callback);
+    void getGameCenterInfo(String packageName, boolean refresh, RuStoreGameCenterInfoProviderCallback callback);
 }

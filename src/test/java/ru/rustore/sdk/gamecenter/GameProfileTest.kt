@@ -102,7 +102,7 @@ class GameProfileTest {
 
     private fun storeAnswering(answer: (RuStoreGameCenterInfoProviderCallback) -> Unit) =
         object : RuStoreGameCenterInfoProvider.Stub() {
-            override fun getGameCenterInfo(packageName: String, flag: Boolean, callback: RuStoreGameCenterInfoProviderCallback) =
+            override fun getGameCenterInfo(packageName: String, refresh: Boolean, callback: RuStoreGameCenterInfoProviderCallback) =
                 answer(callback)
         }
 }

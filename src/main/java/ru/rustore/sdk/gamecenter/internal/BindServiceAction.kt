@@ -7,7 +7,7 @@ import ru.rustore.sdk.reactive.single.SingleEmitter
 internal class BindServiceAction(
     val serviceBinder: RuStoreServiceBinder,
     val context: Context,
-    val flag: Boolean
+    val refresh: Boolean
 ) : (SingleEmitter<String>) -> Unit by {
     /**
      * Exceptions thrown while binding, such as a missing store, reach the emitter instead of
@@ -18,7 +18,7 @@ internal class BindServiceAction(
         serviceBinder.bindService(
             context = context,
             packageName = PackageName(packageName),
-            flag = flag,
+            refresh = refresh,
             successHandler = GameCenterInfoSuccessHandler(it),
             errorHandler = GameCenterInfoErrorHandler(it)
         )

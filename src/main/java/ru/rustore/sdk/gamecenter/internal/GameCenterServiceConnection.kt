@@ -18,7 +18,7 @@ import ru.vk.store.provider.RuStoreGameCenterInfoProviderCallback
  */
 internal class GameCenterServiceConnection(
     val packageName: PackageName,
-    val flag: Boolean,
+    val refresh: Boolean,
     val onSuccess: BindSuccessHandler,
     val onError: BindErrorHandler
 ) : ServiceConnection {
@@ -29,7 +29,7 @@ internal class GameCenterServiceConnection(
             val gameCenterInfoProvider = RuStoreGameCenterInfoProvider.Stub.asInterface(service)
             gameCenterInfoProvider.getGameCenterInfo(
                 packageName.value,
-                flag,
+                refresh,
                 object : RuStoreGameCenterInfoProviderCallback.Stub() {
                     override fun onError(errorCode: Int, errorMessage: String) {
                         // Codes 1001, 1004 and 1005 exceed 500, so they must stay before the range

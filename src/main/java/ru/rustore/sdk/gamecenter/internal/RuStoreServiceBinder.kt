@@ -19,7 +19,7 @@ internal class RuStoreServiceBinder {
     fun bindService(
         context: Context,
         packageName: PackageName,
-        flag: Boolean,
+        refresh: Boolean,
         successHandler: GameCenterInfoSuccessHandler,
         errorHandler: GameCenterInfoErrorHandler
     ) {
@@ -44,7 +44,7 @@ internal class RuStoreServiceBinder {
         val connectionRef = Ref.ObjectRef<ServiceConnection>()
         val connection = GameCenterServiceConnection(
             packageName = packageName,
-            flag = flag,
+            refresh = refresh,
             onSuccess = BindSuccessHandler(
                 successEmitter = successHandler,
                 context = context,
