@@ -20,7 +20,7 @@ internal class GameCenterHttpClient(
     private val logger: Environment,
 ) {
 
-    fun execute(type: HttpRequest): Single<NetworkRequestResult> {
+    fun execute(request: HttpRequest): Single<NetworkRequestResult> {
         return synchronized(sessionManager.lock) {
             val userProfileContext = sessionManager.userProfileContext
             userProfileContext.provider
@@ -30,7 +30,7 @@ internal class GameCenterHttpClient(
                 .flatMap(SessionFlatMapper(sessionManager))
                 .map(SessionMapper(sessionManager))
         }
-            .map { session -> execute(type, session) }
+            .map { session -> execute(request, session) }
             .flatMap { response ->
                 // An expired session is refreshed and the request is sent once more
                 if (response.responseCode == 401) {
@@ -43,7 +43,7 @@ internal class GameCenterHttpClient(
                             .flatMap(SessionFlatMapper(sessionManager, refresh = true))
                             .map(SessionMapper(sessionManager))
                     }
-                        .map(SessionActionHandler(this, type))
+                        .map(SessionActionHandler(this, request))
                 } else {
                     Single.from(ResultProvider(response))
                 }
