@@ -6,7 +6,6 @@ import org.json.JSONObject
 import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.gamecenter.internal.GameCenterComponentImpl
 import ru.rustore.sdk.gamecenter.internal.GameCenterUseCase
-import ru.rustore.sdk.gamecenter.internal.GameProfileDto
 import ru.rustore.sdk.gamecenter.internal.GameProfileResponseMapper
 import ru.rustore.sdk.gamecenter.internal.GameProfileResponseReader
 import ru.rustore.sdk.gamecenter.internal.HttpRequest
@@ -55,7 +54,6 @@ public class GameCenterClient {
     public fun syncGameProfile(data: String): Task<GameProfile> {
         val repository = gameCenterController.gameCenterRepository
         val dtoBundle = repository.dtoBundle
-        GameProfileDto(data)
         val encodedData = Base64.Default.encode(data.encodeToByteArray())
         val gameCenterApi = dtoBundle.gameCenterApi
         val packageName = gameCenterApi.context.packageName

@@ -9,7 +9,6 @@ import ru.rustore.sdk.gamecenter.internal.GameCenterComponentImpl
 public class GameCenterClientProvider {
 
     public fun provide(applicationContext: Context): GameCenterClient {
-        GameCenterComponentImpl.GameCenterClientLock()
         return synchronized(GameCenterComponentImpl.GameCenterClientLock::class.java) {
             if (GameCenterComponentImpl.instance == null) {
                 GameCenterComponentImpl(applicationContext).also {

@@ -74,7 +74,7 @@ internal class GameCenterHttpClient(
         session: Session.Authorized,
     ): NetworkRequestResult {
         val connection = URL(
-            "${session.gameCenterBaseUrl.trimEnd(*charArrayOf())}/${request.urlEndpoint.trimStart(*charArrayOf())}"
+            "${session.gameCenterBaseUrl}/${request.urlEndpoint}"
         ).openConnection() as HttpsURLConnection
 
         connection.connectTimeout = 30000
