@@ -1,5 +1,6 @@
 package ru.rustore.sdk.gamecenter.internal
 
+import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
@@ -33,7 +34,7 @@ internal class GameCenterHttpClient(
             .map { session -> execute(request, session) }
             .flatMap { response ->
                 // An expired session is refreshed and the request is sent once more
-                if (response.responseCode == 401) {
+                if (response.responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     synchronized(sessionManager.lock) {
                         val userProfileContext = sessionManager.userProfileContext
                         userProfileContext.provider
@@ -52,7 +53,7 @@ internal class GameCenterHttpClient(
                 runCatching {
                     // A body that is not JSON leaves the error's code and message at their defaults
                     val resultJson = runCatching { JSONObject(result.responseBody) }.getOrDefault(JSONObject())
-                    if (result.responseCode >= 400) {
+                    if (result.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                         RuStoreGameCenterException.RuStoreGameCenterNetworkException(
                             code = resultJson.optString("code", "Internal error"),
                             message = resultJson.optString("message", "Internal error"),

@@ -1,6 +1,7 @@
 package ru.rustore.sdk.gamecenter.internal
 
 import java.io.InputStreamReader
+import java.net.HttpURLConnection
 import javax.net.ssl.HttpsURLConnection
 import kotlin.io.readText
 import kotlin.io.use
@@ -11,7 +12,7 @@ internal fun HttpsURLConnection.readResponse(
 ): NetworkRequestResult {
     // Responses of 400 and above carry their body only on errorStream, and reading inputStream for
     // them would throw.
-    val inputStream = if (responseCode >= 400) {
+    val inputStream = if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
         errorStream
     } else {
         inputStream
