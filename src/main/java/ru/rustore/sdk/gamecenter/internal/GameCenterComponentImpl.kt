@@ -2,7 +2,6 @@ package ru.rustore.sdk.gamecenter.internal
 
 import android.content.Context
 import javax.net.ssl.X509TrustManager
-import kotlin.jvm.Volatile
 import ru.rustore.sdk.gamecenter.GameCenterClient
 
 internal class GameCenterComponentImpl(applicationContext: Context) :

@@ -8,7 +8,7 @@ internal class SessionDeserializer : (String) -> Session.Authorized by {
      * Bad JSON or a missing key becomes a common SDK exception, keeping the parser's message when
      * present.
      */
-    kotlin.runCatching {
+    runCatching {
         val json = JSONObject(it)
         Session.Authorized(
             gameCenterBaseUrl = json.getString("gameCenterBaseUrl"),

@@ -3,8 +3,6 @@ package ru.rustore.sdk.gamecenter.internal
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import javax.net.ssl.HttpsURLConnection
-import kotlin.io.readText
-import kotlin.io.use
 
 internal fun HttpsURLConnection.readResponse(
     certificatePinVerifier: ApiConfig,
