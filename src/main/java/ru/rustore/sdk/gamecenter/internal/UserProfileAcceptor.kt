@@ -3,7 +3,7 @@ package ru.rustore.sdk.gamecenter.internal
 import ru.rustore.sdk.user.profile.model.UserProfile
 
 /**
- * Accepts every profile, so a filter using it never drops anything.
+ * Any profile the lookup gives means the user is signed in.
  */
 internal object UserProfileAcceptor : (UserProfile) -> Boolean {
 
