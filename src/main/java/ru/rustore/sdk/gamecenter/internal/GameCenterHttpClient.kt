@@ -50,20 +50,14 @@ internal class GameCenterHttpClient(
                 }
             }
             .map { result ->
-                runCatching {
-                    // A body that is not JSON leaves the error's code and message at their defaults
-                    val resultJson = runCatching { JSONObject(result.responseBody) }.getOrDefault(JSONObject())
-                    if (result.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                        RuStoreGameCenterException.RuStoreGameCenterNetworkException(
-                            code = resultJson.optString("code", "Internal error"),
-                            message = resultJson.optString("message", "Internal error"),
-                        )
-                    } else {
-                        null
-                    }
+                // A body that is not JSON leaves the error's code and message at their defaults
+                val resultJson = runCatching { JSONObject(result.responseBody) }.getOrDefault(JSONObject())
+                if (result.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    throw RuStoreGameCenterException.RuStoreGameCenterNetworkException(
+                        code = resultJson.optString("code", "Internal error"),
+                        message = resultJson.optString("message", "Internal error"),
+                    )
                 }
-                    .getOrNull()
-                    ?.let { throw it }
 
                 result
             }
